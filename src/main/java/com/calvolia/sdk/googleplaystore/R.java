@@ -1,0 +1,3 @@
+package com.calvolia.sdk.googleplaystore;
+
+public final class R {}
