@@ -1,0 +1,6 @@
+// Stand-in for Google Play's billing library (not served here): the listener the plug-in implements.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(int responseCode, String purchaseToken);
+}

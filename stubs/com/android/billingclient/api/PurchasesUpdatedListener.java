@@ -1,0 +1,8 @@
+// Stand-in for Google Play's billing library (not served here): the listener the plug-in implements.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
+}
