@@ -62,10 +62,10 @@ public final class GooglePlayNativeStore {
                     + RESPONSE_CODES[responseCode + 2]);
 
             if(purchases != null && purchases.size() > 0){
-                String signal = "OnPurchaseFailed";
+                String signal = UNITY_ON_PURCHASE_FAILED;
                 switch (responseCode) {
                     case BillingResponse.OK:
-                        signal = "OnPurchaseSucceeded";
+                        signal = UNITY_ON_PURCHASE_SUCCEEDED;
                         for (Purchase p : purchases) {
                             if (Log.isLoggable(TAG, Log.VERBOSE)) {
                                 Log.v(TAG, p.getOriginalJson());
@@ -76,7 +76,7 @@ public final class GooglePlayNativeStore {
                         }
                         break;
                     case BillingResponse.USER_CANCELED:
-                        signal = "OnPurchaseCancelled";
+                        signal = UNITY_ON_PURCHASE_CANCELLED;
                         for (Purchase p : purchases) {
                             if (Log.isLoggable(TAG, Log.VERBOSE)) {
                                 Log.v(TAG, p.getOriginalJson());
@@ -86,7 +86,7 @@ public final class GooglePlayNativeStore {
                         }
                         break;
                     case BillingResponse.ITEM_ALREADY_OWNED:
-                        signal = "OnPurchaseOwned";
+                        signal = UNITY_ON_PURCHASE_OWNED;
                         for (Purchase p : purchases) {
                             if (Log.isLoggable(TAG, Log.VERBOSE)) {
                                 Log.v(TAG, p.getOriginalJson());
@@ -106,17 +106,17 @@ public final class GooglePlayNativeStore {
                         break;
                 }
             }else{
-                String signal = "OnPurchaseFailed";
+                String signal = UNITY_ON_PURCHASE_FAILED;
                 String uuid = UUID.randomUUID().toString();
                 eventArgs.put(uuid,new PurchaseFailedEventArgs(currentlyProcessedSku));
 
                 switch (responseCode) {
                     case BillingResponse.USER_CANCELED:
-                        signal = "OnPurchaseCancelled";
+                        signal = UNITY_ON_PURCHASE_CANCELLED;
                         UnitySendMessage(UNITY_GAME_OBJECT, signal, uuid);
                         break;
                     case BillingResponse.ITEM_ALREADY_OWNED:
-                        signal = "OnPurchaseOwned";
+                        signal = UNITY_ON_PURCHASE_OWNED;
                         UnitySendMessage(UNITY_GAME_OBJECT, signal, uuid);
                         break;
                     default:
@@ -221,7 +221,7 @@ public final class GooglePlayNativeStore {
 
             @Override
             public void onConnectionError() {
-                String signal = "OnPurchaseFailed";
+                String signal = UNITY_ON_PURCHASE_FAILED;
                 String uuid = UUID.randomUUID().toString();
                 eventArgs.put(uuid,new PurchaseFailedEventArgs(productId));
                 UnitySendMessage(UNITY_GAME_OBJECT, signal, uuid);
