@@ -221,10 +221,9 @@ public final class GooglePlayNativeStore {
 
             @Override
             public void onConnectionError() {
-                String signal = UNITY_ON_PURCHASE_FAILED;
                 String uuid = UUID.randomUUID().toString();
                 eventArgs.put(uuid,new PurchaseFailedEventArgs(productId));
-                UnitySendMessage(UNITY_GAME_OBJECT, signal, uuid);
+                UnitySendMessage(UNITY_GAME_OBJECT, UNITY_ON_PURCHASE_FAILED, uuid);
             }
         });
     }
@@ -245,11 +244,10 @@ public final class GooglePlayNativeStore {
 
             @Override
             public void onConnectionError() {
-                String signal = UNITY_ON_CONSUME_FAILED;
                 String uuid = UUID.randomUUID().toString();
                 boolean isRestored = purchases.containsKey(token) && purchases.get(token).restored;
                 eventArgs.put(uuid,new ConsumeEventArgs(productId,token, isRestored));
-                UnitySendMessage(UNITY_GAME_OBJECT, signal, uuid);
+                UnitySendMessage(UNITY_GAME_OBJECT, UNITY_ON_CONSUME_FAILED, uuid);
             }
         });
     }
@@ -265,10 +263,9 @@ public final class GooglePlayNativeStore {
 
             @Override
             public void onConnectionError() {
-                String signal = UNITY_ON_CONSUME_FAILED;
                 String uuid = UUID.randomUUID().toString();
                 eventArgs.put(uuid,new ConsumeEventArgs(productId));
-                UnitySendMessage(UNITY_GAME_OBJECT, signal, uuid);
+                UnitySendMessage(UNITY_GAME_OBJECT, UNITY_ON_CONSUME_FAILED, uuid);
             }
         });
     }
@@ -463,10 +460,9 @@ public final class GooglePlayNativeStore {
                 }
             }
 
-            String signal = UNITY_ON_CONSUME_FAILED;
             String uuid = UUID.randomUUID().toString();
             eventArgs.put(uuid,new ConsumeEventArgs(sku));
-            UnitySendMessage(UNITY_GAME_OBJECT, signal, uuid);
+            UnitySendMessage(UNITY_GAME_OBJECT, UNITY_ON_CONSUME_FAILED, uuid);
         }
     }
 
