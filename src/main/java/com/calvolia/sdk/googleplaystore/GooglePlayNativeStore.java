@@ -190,12 +190,12 @@ public final class GooglePlayNativeStore {
         executeBillingRequest(new BillingRunnable() {
             @Override
             public void run() {
-                SkuDetailsParams skduDetailsParams = SkuDetailsParams.newBuilder()
+                SkuDetailsParams skuDetailsParams = SkuDetailsParams.newBuilder()
                         .setType(SkuType.INAPP)
                         .setSkusList(Arrays.asList(skus))
                         .build();
 
-                billingClient.querySkuDetailsAsync(skduDetailsParams, mSkuDetailsListener);
+                billingClient.querySkuDetailsAsync(skuDetailsParams, mSkuDetailsListener);
             }
 
             @Override
