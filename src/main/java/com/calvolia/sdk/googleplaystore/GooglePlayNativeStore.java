@@ -358,7 +358,7 @@ public final class GooglePlayNativeStore {
 
     private boolean isOperationInProgress(){
         Log.d(TAG, "isOperationInProgress");
-        return !(currentlyProcessedSku == null) || !billingClient.isReady();
+        return currentlyProcessedSku != null || !billingClient.isReady();
     }
 
     private interface BillingRunnable extends Runnable {
