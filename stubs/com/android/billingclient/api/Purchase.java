@@ -10,7 +10,7 @@ public class Purchase {
     private final String originalJson;
     private final JSONObject parsedJson;
 
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+    public Purchase(String jsonPurchaseInfo) throws JSONException {
         originalJson = jsonPurchaseInfo;
         parsedJson = new JSONObject(jsonPurchaseInfo);
     }
